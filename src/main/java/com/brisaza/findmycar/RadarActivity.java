@@ -160,7 +160,7 @@ public class RadarActivity extends ActionBarActivity {
 		// 显示距离
 		tv_distance.setText(String.format(getString(R.string.location), UnitUtil.getString(this, distance)));
 		// 车与当前位置的角度
-		int angle = DistanceUtil.O(my_lat, my_lng, car_Lat, car_lng);
+		int angle = DistanceUtil.getBearing(my_lat, my_lng, car_Lat, car_lng);
 		// 车与我的角度
 		int trueAngle = angle - nowAngle;
 		// With both inputs in 0..359 the difference is at least -359, so one addition of 360

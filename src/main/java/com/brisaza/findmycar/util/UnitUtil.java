@@ -61,13 +61,13 @@ public class UnitUtil {
         String unit;
         boolean isMeter = MyApp.getInstance().isMeter();
         if (isMeter) {
-            // Metric switches to km at 1000; otherwise mile is chosen once the value reaches 5280.
+            // Metric switches to km at 1000 m; otherwise mile is chosen once the distance reaches 5280 ft.
             if (in >= KM)
                 unit = ctx.getString(R.string.km);
             else
                 unit = ctx.getString(R.string.m);
         } else {
-            if (in >= MILE)
+            if (MeterToFoot(in) >= MILE)
                 unit = ctx.getString(R.string.mile);
             else
                 unit = ctx.getString(R.string.foot);
@@ -93,8 +93,8 @@ public class UnitUtil {
                 value = (int) in + unit;
             }
         } else {
-            if (in >= MILE) {
-                double mile = UnitUtil.footTOMile(in);
+            if (MeterToFoot(in) >= MILE) {
+                double mile = UnitUtil.footTOMile(MeterToFoot(in));
                 value = df.format(mile) + unit;
             } else {
                 // Converts to feet and truncates, so 100 gives 328.

@@ -1,0 +1,20 @@
+/* Stand-in for the AMap map SDK (a renderer, not rebuilt here): it keeps markers, circles and camera in memory. */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+    private final LatLng target;
+    private final float zoom;
+
+    /** A zoom below 0 keeps the camera's zoom. */
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    CameraPosition apply(CameraPosition camera) {
+        return CameraPosition.builder().target(target).zoom(zoom < 0 ? camera.zoom : zoom).bearing(camera.bearing).build();
+    }
+}

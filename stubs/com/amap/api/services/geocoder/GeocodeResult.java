@@ -1,0 +1,5 @@
+/* Stand-in for the AMap search SDK's reverse geocoder: it answers from the place list in places.PlacesServer. */
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}
