@@ -1,8 +1,5 @@
 package com.brisaza.findmycar;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,13 +29,10 @@ public class Start {
     public void start() throws Exception {
         String[] fix = System.getProperty("fix", "39.9087,116.3975").split(",");
         PlacesServer.start();
-        Gps.on();
+        Device.gpsOn();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Gps.fix(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), 30);
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        Device.gpsFix(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), 30);
+        Device.idle(2000);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
