@@ -5,16 +5,17 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
 public class CameraUpdate {
-    private final LatLng target;
-    private final float zoom;
+    private final CameraPosition position;
+    private final LatLng centre;
 
-    /** A zoom below 0 keeps the camera's zoom. */
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    /** Either a whole new position, or a new centre that keeps the zoom and bearing. */
+    CameraUpdate(CameraPosition position, LatLng centre) {
+        this.position = position;
+        this.centre = centre;
     }
 
     CameraPosition apply(CameraPosition camera) {
-        return CameraPosition.builder().target(target).zoom(zoom < 0 ? camera.zoom : zoom).bearing(camera.bearing).build();
+        return position != null ? position
+                : CameraPosition.builder().target(centre).zoom(camera.zoom).bearing(camera.bearing).build();
     }
 }
