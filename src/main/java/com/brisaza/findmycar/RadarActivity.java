@@ -109,6 +109,7 @@ public class RadarActivity extends ActionBarActivity {
 		if (MyApp.getInstance().isShowCalibrationDialog()) {
 			calibrationDialog = DialogUtil.getCalibrationDialog(this);
 			calibrationDialog.show();
+			disMissDialog();
 		}
 	}
 
