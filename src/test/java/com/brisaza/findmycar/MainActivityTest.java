@@ -47,6 +47,8 @@ public class MainActivityTest {
         assertEquals("Find My Car", text(activity.getSupportActionBar().getCustomView(), R.id.ActionBar_Title));
         assertFalse(activity.findViewById(R.id.btn_findcar).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_not_park).getVisibility());
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.ActionBar_Setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         MyApp.getInstance().saveCarData(new Car(1, 2, 5, 0, "", System.currentTimeMillis()));
         activity = Robolectric.setupActivity(MainActivity.class);
