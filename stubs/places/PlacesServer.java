@@ -4,6 +4,7 @@
  */
 package places;
 
+import com.brisaza.findmycar.util.DistanceUtil;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,11 +15,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToDoubleFunction;
 
 public class PlacesServer {
     /** Name, address, latitude, longitude (in China as GCJ-02, as AMap gives them). */
@@ -32,24 +35,12 @@ public class PlacesServer {
 
     /** The places within radius metres of lat,lng, nearest first, each as {name, address}. */
     public static List<String[]> nearby(double lat, double lng, double radius) {
-        Map<String[], Double> found = new HashMap<>();
-        for (Object[] place : PLACES) {
-            double distance = distance(lat, lng, (Double) place[2], (Double) place[3]);
-            if (distance <= radius) {
-                found.put(new String[] {(String) place[0], (String) place[1]}, distance);
-            }
-        }
-        List<String[]> result = new ArrayList<>(found.keySet());
-        result.sort(Comparator.comparing(found::get));
-        return result;
-    }
-
-    /** Haversine distance in metres. */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+        ToDoubleFunction<Object[]> distance = place -> DistanceUtil.getDistance(lat, lng, (Double) place[2], (Double) place[3]);
+        List<String[]> found = new ArrayList<>();
+        Arrays.stream(PLACES).filter(place -> distance.applyAsDouble(place) <= radius)
+                .sorted(Comparator.comparingDouble(distance))
+                .forEach(place -> found.add(new String[] {(String) place[0], (String) place[1]}));
+        return found;
     }
 
     /**
