@@ -7,6 +7,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -61,6 +62,15 @@ final class Device {
         location.setAccuracy(100);
         MyApp.getInstance().amapLocationGetter.onLocationChanged(location);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Installs the named apps on the device. */
+    static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     static void addCompass() {

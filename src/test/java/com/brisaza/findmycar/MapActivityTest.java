@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
@@ -42,15 +41,6 @@ public class MapActivityTest {
     private static MapActivity open(double carLat, double carLng) {
         MyApp.getInstance().saveCarData(new Car(carLat, carLng, 5, 0, "Level 2", PARKED));
         return Robolectric.setupActivity(MapActivity.class);
-    }
-
-    private static void install(String... packages) {
-        ShadowPackageManager manager = shadowOf(MyApp.getInstance().getPackageManager());
-        for (String name : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            manager.installPackage(info);
-        }
     }
 
     private static double[] target(Object map) {
@@ -136,7 +126,7 @@ public class MapActivityTest {
     @Test
     public void googleNaviOpensGoogleMapsOutsideChina() throws Exception {
         MyApp.getInstance().setDebug(true);
-        install("com.google.android.apps.maps");
+        Device.install("com.google.android.apps.maps");
         MapActivity activity = open(52.5271, 13.3777);
         Device.gpsFix(52.5163, 13.3777, 12);
         activity.getSupportActionBar().getCustomView().findViewById(R.id.ActionBar_Navi).performClick();
@@ -148,7 +138,7 @@ public class MapActivityTest {
 
     @Test
     public void amapNaviPrefersAmapThenBaiduThenGoogleMaps() throws Exception {
-        install("com.autonavi.minimap", "com.baidu.BaiduMap", "com.google.android.apps.maps");
+        Device.install("com.autonavi.minimap", "com.baidu.BaiduMap", "com.google.android.apps.maps");
         MapActivity activity = open(39.9101, 116.4037);
         Device.gpsFix(39.9087, 116.3975, 12);
         Marker car = getField(getField(activity, "mapAction"), "carMarker");

@@ -3,9 +3,7 @@ package com.brisaza.findmycar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.brisaza.findmycar.location.AmapLocationGetter;
@@ -38,12 +36,6 @@ public class RegionAndAddressTest {
         places.stop(0);
     }
 
-    private static void installPlayServices() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        shadowOf(MyApp.getInstance().getPackageManager()).installPackage(info);
-    }
-
     private String address() throws InterruptedException {
         Device.idle(500);
         View row = activity.findViewById(R.id.ll_location_name);
@@ -59,7 +51,7 @@ public class RegionAndAddressTest {
 
     @Test
     public void elsewherePlacesGivesNameAndAddress() throws Exception {
-        installPlayServices();
+        Device.install("com.google.android.gms");
         Device.gpsFix(52.5164, 13.3778, 30);
         assertFalse(MyApp.getInstance().isChina());
         assertEquals("Brandenburg Gate,Pariser Platz, 10117 Berlin, Germany", address());
@@ -67,7 +59,7 @@ public class RegionAndAddressTest {
 
     @Test
     public void noPlaceNearHidesTheAddressRow() throws Exception {
-        installPlayServices();
+        Device.install("com.google.android.gms");
         Device.gpsFix(52.5164, 13.3778, 30);
         assertEquals("Brandenburg Gate,Pariser Platz, 10117 Berlin, Germany", address());
         Device.gpsFix(48.8584, 2.2945, 30);
