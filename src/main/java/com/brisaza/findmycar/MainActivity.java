@@ -36,6 +36,7 @@ import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.brisaza.findmycar.dialog.NewTaskDialog;
 import com.brisaza.findmycar.dialog.NewTaskDialog.OnComeToMeButtonPressListener;
@@ -745,8 +746,13 @@ public class MainActivity extends ActionBarActivity implements
 			Log.v("dbg","longitude = " + longitude);
 			Gson gson = new Gson();
 			if (json != null) {
-				PoiJson.Result result = gson.fromJson(json, PoiJson.Result.class);
-				if (result != null) {
+				PoiJson.Result result;
+				try {
+					result = gson.fromJson(json, PoiJson.Result.class);
+				} catch (JsonParseException e) {
+					result = null;
+				}
+				if (result != null && result.getResults() != null) {
 					List<PoiJson.ResultPoi> pois = result.getResults();
 					if (pois.size() > 0) {
 						// Only the first result is used. Name "Station" with address "Main St"
@@ -764,7 +770,7 @@ public class MainActivity extends ActionBarActivity implements
 					}
 				}
 			}
-			// A null response or an unparsable body also ends here as a failure.
+			// A null response, an unparsable body or one without results also ends here as a failure.
 			return -1;
 		}
 	}

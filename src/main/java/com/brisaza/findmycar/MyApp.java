@@ -177,10 +177,8 @@ public class MyApp extends Application {
 		String filePath = fileDir.getAbsolutePath() + "/" + fileName;
 		File file = new File(filePath);
 
-		FileInputStream fin;
-		try {
-			fin = new FileInputStream(file);
-			ObjectInputStream oin = new ObjectInputStream(fin);
+		try (FileInputStream fin = new FileInputStream(file);
+				ObjectInputStream oin = new ObjectInputStream(fin)) {
 			result = (Car) oin.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

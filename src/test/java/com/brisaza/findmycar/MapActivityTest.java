@@ -66,6 +66,7 @@ public class MapActivityTest {
         Marker car = getField(action, "carMarker");
         assertEquals("my car", car.getTitle());
         assertAt(52.5271, 13.3777, position(car));
+        assertTrue(action.onMarkerClick(car));
 
         Device.gpsFix(52.5163, 13.3777, 12);
         Marker me = getField(action, "myMarker");
@@ -101,6 +102,7 @@ public class MapActivityTest {
         GmapAction action = getField(activity, "mapAction");
         com.google.android.gms.maps.model.Marker car = getField(action, "carMarker");
         assertEquals("my car", car.getTitle());
+        assertTrue(action.onMarkerClick(car));
         Device.gpsFix(52.5163, 13.3777, 12);
         assertAt(52.5163, 13.3777, target(getField(activity, "googleMap")));
         Device.heading(90);
@@ -128,6 +130,8 @@ public class MapActivityTest {
         MyApp.getInstance().setDebug(true);
         Device.install("com.google.android.apps.maps");
         MapActivity activity = open(52.5271, 13.3777);
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.ActionBar_Navi).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Device.gpsFix(52.5163, 13.3777, 12);
         activity.getSupportActionBar().getCustomView().findViewById(R.id.ActionBar_Navi).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -140,8 +144,11 @@ public class MapActivityTest {
     public void amapNaviPrefersAmapThenBaiduThenGoogleMaps() throws Exception {
         Device.install("com.autonavi.minimap", "com.baidu.BaiduMap", "com.google.android.apps.maps");
         MapActivity activity = open(39.9101, 116.4037);
-        Device.gpsFix(39.9087, 116.3975, 12);
         Marker car = getField(getField(activity, "mapAction"), "carMarker");
+        car.showInfoWindow();
+        ((View) getField(car, "infoWindow")).findViewById(R.id.btn_navi).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Device.gpsFix(39.9087, 116.3975, 12);
         ShadowPackageManager manager = shadowOf(activity.getPackageManager());
         String[] expected = {"com.autonavi.minimap", "com.baidu.BaiduMap", "com.google.android.apps.maps"};
         for (String app : expected) {

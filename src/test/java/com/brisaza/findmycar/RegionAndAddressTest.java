@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+
 import places.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,28 @@ public class RegionAndAddressTest {
         Device.gpsFix(31.2000, 121.4000, 30);
         assertTrue(MyApp.getInstance().isChina());
         assertEquals(null, address());
+    }
+
+    @Test
+    public void anUnreadablePlacesAnswerHidesTheAddressRow() throws Exception {
+        Device.install("com.google.android.gms");
+        String[] body = new String[1];
+        places.createContext("/bad", exchange -> {
+            byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        String good = System.getProperty("findmycar.places");
+        for (String answer : new String[] {"<html>", "{}"}) {
+            System.setProperty("findmycar.places", good);
+            Device.gpsFix(52.5164, 13.3778, 30);
+            assertEquals("Brandenburg Gate,Pariser Platz, 10117 Berlin, Germany", address());
+            body[0] = answer;
+            System.setProperty("findmycar.places", good.replace("/maps/api/place/nearbysearch/json", "/bad"));
+            Device.gpsFix(52.5164, 13.3778, 30);
+            assertEquals(null, address());
+        }
     }
 
     @Test

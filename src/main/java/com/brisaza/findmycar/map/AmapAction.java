@@ -283,8 +283,8 @@ public class AmapAction implements MapAction, AMap.OnMarkerClickListener, AMap.O
 
     /**
      * Does nothing until a car is stored. Each text view is filled only if an info window has been
-     * inflated. The distance is truncated to an int before formatting. The time shown is the
-     * minutes elapsed since the park time.
+     * inflated. The distance waits for the first fix and is truncated to an int before formatting.
+     * The time shown is the minutes elapsed since the park time.
      */
     private void updateData(){
         Car car = MyApp.getInstance().getCarData();
@@ -292,7 +292,7 @@ public class AmapAction implements MapAction, AMap.OnMarkerClickListener, AMap.O
             if(tv_name != null){
                 tv_name.setText(carMarker.getTitle());
             }
-            if(tv_distance != null){
+            if(tv_distance != null && myMarker != null){
                 int distance = (int)DistanceUtil.getDistance(myMarker.getPosition().latitude,
                         myMarker.getPosition().longitude,
                         car.getLat(),
@@ -318,10 +318,12 @@ public class AmapAction implements MapAction, AMap.OnMarkerClickListener, AMap.O
 
     @Override
     public void onClick(View v) {
-        // btn_navi starts navigation from the user marker to the car marker; btn_x only closes the
-        // window.
+        // btn_navi starts navigation from the user marker to the car marker, once there is one;
+        // btn_x only closes the window.
         switch(v.getId()){
             case R.id.btn_navi:
+                if(myMarker == null)
+                    break;
                 NaviUtil.openMap(myMarker.getPosition().latitude,
                         myMarker.getPosition().longitude,
                         carMarker.getPosition().latitude,

@@ -266,14 +266,14 @@ public class GmapAction implements MapAction, GoogleMap.OnCameraChangeListener, 
 
     private void updateData(){
         // Does nothing until a car is stored. Each text view is filled only if an info window has
-        // been inflated. The distance is truncated to an int. The time shown is the minutes since
-        // the park time.
+        // been inflated. The distance waits for the first fix and is truncated to an int. The time
+        // shown is the minutes since the park time.
         Car car = MyApp.getInstance().getCarData();
         if(car != null){
             if(tv_name != null){
                 tv_name.setText(carMarker.getTitle());
             }
-            if(tv_distance != null){
+            if(tv_distance != null && myMarker != null){
                 int distance = (int)DistanceUtil.getDistance(myMarker.getPosition().latitude,
                         myMarker.getPosition().longitude,
                         car.getLat(),
@@ -313,6 +313,8 @@ public class GmapAction implements MapAction, GoogleMap.OnCameraChangeListener, 
 
     @Override
     public void navi() {
+        if(myMarker == null)
+            return;
         NaviUtil.openMap(myMarker.getPosition().latitude,
                 myMarker.getPosition().longitude,
                 carMarker.getPosition().latitude,
