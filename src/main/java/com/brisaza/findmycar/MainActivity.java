@@ -96,11 +96,11 @@ public class MainActivity extends ActionBarActivity implements
 		onGeocodeSearchListener = new OnGeocodeSearchListener() {
 
 			@Override
-			public void onRegeocodeSearched(RegeocodeResult arg0, int code) {
+			public void onRegeocodeSearched(RegeocodeResult result, int code) {
 				// A result code of 0 is taken as success. Any other code hides the address row.
 				if (code == 0) {// 成功
-					if (arg0 != null) {
-						String addressString = arg0.getRegeocodeAddress()
+					if (result != null) {
+						String addressString = result.getRegeocodeAddress()
 								.getFormatAddress();
 						ll_location_name.setVisibility(View.VISIBLE);
 						if (tv_mylocation != null) {
@@ -113,7 +113,7 @@ public class MainActivity extends ActionBarActivity implements
 			}
 
 			@Override
-			public void onGeocodeSearched(GeocodeResult arg0, int code) {
+			public void onGeocodeSearched(GeocodeResult result, int code) {
 
 			}
 		};
@@ -298,7 +298,7 @@ public class MainActivity extends ActionBarActivity implements
 			broadcastReceiver = new BroadcastReceiver() {
 
 				@Override
-				public void onReceive(Context arg0, Intent arg1) {
+				public void onReceive(Context context, Intent intent) {
 					updateLocation();
 					// updateLatLng
 					updateLatLng();
@@ -469,7 +469,7 @@ public class MainActivity extends ActionBarActivity implements
 		et_note.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String note = et_note.getText().toString();
 				if (note.trim().equals(getString(R.string.none))) {
 					et_note.setText(null);
@@ -486,7 +486,7 @@ public class MainActivity extends ActionBarActivity implements
 		materialDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// If the EditText is empty, it will none
 				String text = et_note.getText().toString().trim();
 				// An empty or blank note is put back to the placeholder. parkCar turns the
@@ -535,7 +535,7 @@ public class MainActivity extends ActionBarActivity implements
 		materialDialog.setOnKeyListener(new OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean bool = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					System.exit(0);
@@ -740,7 +740,7 @@ public class MainActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			String json = ConnectUtil.getNearbySearch(latitude, longitude, acc);
 			Log.v("dbg","latitude = " + latitude);
 			Log.v("dbg","longitude = " + longitude);

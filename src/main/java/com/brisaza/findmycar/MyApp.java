@@ -30,12 +30,12 @@ import java.io.StreamCorruptedException;
 public class MyApp extends Application {
 	private static MyApp myApp;
 
-	private static String unit = "unit";
-	private static String calibration = "cali";
-	private static String Debug = "DEBUG";
+	private static String unitKey = "unit";
+	private static String calibrationKey = "cali";
+	private static String debugKey = "DEBUG";
 
 	// 是否在中国？
-	private String isChina = "isChina";
+	private String isChinaKey = "isChina";
 
 	private Vibrator vibrator = null;
 
@@ -83,13 +83,13 @@ public class MyApp extends Application {
 	 * @return
 	 */
 	public boolean isChina() {
-		SharedPreferences sharedPreferences = getSharedPreferences(isChina);
+		SharedPreferences sharedPreferences = getSharedPreferences(isChinaKey);
 		// 如果是Debug模式，则测试期间显示谷歌地图
 		if (checkDebug()) {
 			return false;
 		}
 		// Defaults to true, so AMap is used until false has been stored.
-		return sharedPreferences.getBoolean(isChina, true);
+		return sharedPreferences.getBoolean(isChinaKey, true);
 	}
 
 	/**
@@ -106,9 +106,9 @@ public class MyApp extends Application {
 			isChina = true;
 		}
 
-		SharedPreferences sharedPreferences = getSharedPreferences(this.isChina);
+		SharedPreferences sharedPreferences = getSharedPreferences(isChinaKey);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(this.isChina, isChina);
+		editor.putBoolean(isChinaKey, isChina);
 		editor.apply();
 	}
 
@@ -199,11 +199,11 @@ public class MyApp extends Application {
 	 * @return true 表示开启
 	 */
 	public boolean isGpsOpen() {
-		LocationManager alm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		// 通过GPS卫星定位
-		boolean gps = alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		// 通过WLAN或移动网络确定的位置（AGPS）
-		boolean network = alm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+		boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		// Counts as open if either the GPS or the network provider is enabled.
 		if (!gps && !network) {
 			return false;
@@ -216,8 +216,8 @@ public class MyApp extends Application {
 	 * @param aty
 	 */
 	public void openGPS(Activity aty) {
-		Intent mIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        aty.startActivityForResult(mIntent, 0);
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        aty.startActivityForResult(intent, 0);
 	}
 	
 	/**
@@ -226,8 +226,8 @@ public class MyApp extends Application {
 	 * @return
 	 */
 	public boolean isMeter() {
-		SharedPreferences sharedPreferences = getSharedPreferences(unit);
-		return sharedPreferences.getBoolean(unit, true);
+		SharedPreferences sharedPreferences = getSharedPreferences(unitKey);
+		return sharedPreferences.getBoolean(unitKey, true);
 	}
 
 	/**
@@ -236,9 +236,9 @@ public class MyApp extends Application {
 	 * @param isMeter
 	 */
 	public void setMeterOrFoot(boolean isMeter) {
-		SharedPreferences sharedPreferences = getSharedPreferences(unit);
+		SharedPreferences sharedPreferences = getSharedPreferences(unitKey);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(unit, isMeter);
+		editor.putBoolean(unitKey, isMeter);
 		editor.apply();
 	}
 
@@ -248,8 +248,8 @@ public class MyApp extends Application {
 	 * @return
 	 */
 	public boolean isShowCalibrationDialog() {
-		SharedPreferences sharedPreferences = getSharedPreferences(calibration);
-		return sharedPreferences.getBoolean(calibration, true);
+		SharedPreferences sharedPreferences = getSharedPreferences(calibrationKey);
+		return sharedPreferences.getBoolean(calibrationKey, true);
 	}
 
 	/**
@@ -258,9 +258,9 @@ public class MyApp extends Application {
 	 * @param isShow
 	 */
 	public void setShowCalibrationDialog(boolean isShow) {
-		SharedPreferences sharedPreferences = getSharedPreferences(calibration);
+		SharedPreferences sharedPreferences = getSharedPreferences(calibrationKey);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(calibration, isShow);
+		editor.putBoolean(calibrationKey, isShow);
 		editor.apply();
 	}
 
@@ -268,14 +268,14 @@ public class MyApp extends Application {
 	 * 设置是否是Debug模式
 	 */
 	public void setDebug(boolean isDebug) {
-		SharedPreferences sharedPreferences = getSharedPreferences(Debug);
+		SharedPreferences sharedPreferences = getSharedPreferences(debugKey);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(Debug, isDebug);
+		editor.putBoolean(debugKey, isDebug);
 		editor.apply();
 	}
 	
 	public boolean checkDebug() {
-		SharedPreferences sharedPreferences = getSharedPreferences(Debug);
-		return sharedPreferences.getBoolean(Debug, false);
+		SharedPreferences sharedPreferences = getSharedPreferences(debugKey);
+		return sharedPreferences.getBoolean(debugKey, false);
 	}
 }

@@ -109,14 +109,14 @@ public class RadarActivity extends ActionBarActivity {
 		if (MyApp.getInstance().isShowCalibrationDialog()) {
 			calibrationDialog = DialogUtil.getCalibrationDialog(this);
 			calibrationDialog.show();
-			disMissDialog();
+			dismissCalibrationDialog();
 		}
 	}
 
 	/**
 	 * 隐藏校准Dialog
 	 */
-	private void disMissDialog() {
+	private void dismissCalibrationDialog() {
 		// Hides the dialog 4 seconds after the call. Clearing the reference makes any later run do
 		// nothing.
 		new Handler().postDelayed(new Runnable() {
@@ -153,15 +153,15 @@ public class RadarActivity extends ActionBarActivity {
 		double my_lng = aMapLocation.getLongitude();
 
 		// 车的坐标
-		double car_Lat = car.getLat();
+		double car_lat = car.getLat();
 		double car_lng = car.getLng();
 
 		// 获取两点间距离
-		int distance = (int) DistanceUtil.getDistance(my_lat, my_lng, car_Lat, car_lng);
+		int distance = (int) DistanceUtil.getDistance(my_lat, my_lng, car_lat, car_lng);
 		// 显示距离
 		tv_distance.setText(String.format(getString(R.string.location), UnitUtil.getString(this, distance)));
 		// 车与当前位置的角度
-		int angle = DistanceUtil.getBearing(my_lat, my_lng, car_Lat, car_lng);
+		int angle = DistanceUtil.getBearing(my_lat, my_lng, car_lat, car_lng);
 		// 车与我的角度
 		int trueAngle = angle - nowAngle;
 		// With both inputs in 0..359 the difference is at least -359, so one addition of 360

@@ -23,7 +23,7 @@ public class NewTaskDialog extends Dialog
 {
     private Window window;
     public LinearLayout ll_together;
-    private boolean enalbe = true;
+    private boolean enable = true;
     private Context context;
     private Activity aty;
 
@@ -79,7 +79,7 @@ public class NewTaskDialog extends Dialog
         }
 
         // Applies a setTogetherEnable call that was made before the view existed.
-        if(!enalbe){
+        if(!enable){
             ll_together.setEnabled(false);
         }
         ll_together.setOnClickListener(new View.OnClickListener()
@@ -100,7 +100,7 @@ public class NewTaskDialog extends Dialog
             ll_together.setEnabled(isEnable);
         }
         // Stored even when the view is missing, so onCreate can apply it later.
-        enalbe = isEnable;
+        enable = isEnable;
     }
 
 

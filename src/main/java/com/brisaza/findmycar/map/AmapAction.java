@@ -121,11 +121,11 @@ public class AmapAction implements MapAction, AMap.OnMarkerClickListener, AMap.O
             LatLng latLng = new LatLng(lat, lng);
             if(carMarker == null){
                 Bitmap bitmap = BitmapOrDrawableUtil.getFitScreenBitmap(context, R.drawable.ic_marker_car);
-                MarkerOptions markOptiopns = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                markOptiopns.anchor(0.5f, 0.5f);
-                markOptiopns.position(latLng);
-                markOptiopns.title(context.getString(R.string.my_car));
-                carMarker = aMap.addMarker(markOptiopns);
+                MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                markerOptions.anchor(0.5f, 0.5f);
+                markerOptions.position(latLng);
+                markerOptions.title(context.getString(R.string.my_car));
+                carMarker = aMap.addMarker(markerOptions);
             }
             carMarker.setPosition(latLng);
             // A newly added car marker would otherwise cover the user marker.

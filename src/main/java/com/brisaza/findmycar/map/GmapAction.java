@@ -105,11 +105,11 @@ public class GmapAction implements MapAction, GoogleMap.OnCameraChangeListener, 
             LatLng latLng = new LatLng(lat, lng);
             if(carMarker == null){
                 Bitmap bitmap = BitmapOrDrawableUtil.getFitScreenBitmap(context, R.drawable.ic_marker_car);
-                MarkerOptions markOptiopns = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                markOptiopns.anchor(0.5f, 0.5f);
-                markOptiopns.position(latLng);
-                markOptiopns.title(context.getString(R.string.my_car));
-                carMarker = gMap.addMarker(markOptiopns);
+                MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                markerOptions.anchor(0.5f, 0.5f);
+                markerOptions.position(latLng);
+                markerOptions.title(context.getString(R.string.my_car));
+                carMarker = gMap.addMarker(markerOptions);
             }
             carMarker.setPosition(latLng);
         }

@@ -9,11 +9,11 @@ public interface MapAction {
 
 	void updateMyMarker(double lat, double lng, float radius);
 
-	void addCarMarker(double lat, double lng, float arrow_zoom, int angle_int);
+	void addCarMarker(double lat, double lng, float acc, int angle);
 
 	void showAll();
 
-	void setAngle(int angle_int);
+	void setAngle(int azimuth);
 
 	int getAngle();
 

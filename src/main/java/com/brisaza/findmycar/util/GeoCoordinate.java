@@ -24,23 +24,23 @@ public class GeoCoordinate {
      * otherwise the input is returned as is.
      */
     public static GeoCoordinate autoConvertCoord(double lat, double lng) {
-        GeoCoordinate GeoCoord = new GeoCoordinate(lat, lng);
+        GeoCoordinate geoCoord = new GeoCoordinate(lat, lng);
         // 自动根据【国内/国外】进行转换
-        if (Rectangle.IsInsideChina(GeoCoord)) {
-            GeoCoord = EvilTransform.transform(GeoCoord.Latitude, GeoCoord.Longitude);
+        if (Rectangle.IsInsideChina(geoCoord)) {
+            geoCoord = EvilTransform.transform(geoCoord.Latitude, geoCoord.Longitude);
         }
-        return GeoCoord;
+        return geoCoord;
     }
 
     /**
      * Uses gcj2wgs under the same inside-China test; points outside are unchanged.
      */
     public static GeoCoordinate autoEncryptCoord(double lat, double lng) {
-        GeoCoordinate GeoCoord = new GeoCoordinate(lat, lng);
+        GeoCoordinate geoCoord = new GeoCoordinate(lat, lng);
         // 自动根据【国内/国外】进行转换
-        if (Rectangle.IsInsideChina(GeoCoord)) {
-            GeoCoord = EvilTransform.gcj2wgs(GeoCoord.Latitude, GeoCoord.Longitude);
+        if (Rectangle.IsInsideChina(geoCoord)) {
+            geoCoord = EvilTransform.gcj2wgs(geoCoord.Latitude, geoCoord.Longitude);
         }
-        return GeoCoord;
+        return geoCoord;
     }
 }

@@ -41,9 +41,9 @@ public class NaviUtil {
 					context.startActivity(intent);
 				} else if (isHaveBaiduMap) {
 					// note: the destination is same as above(amap).
-					Intent i1;
+					Intent intent;
 					try {
-						i1 = Intent
+						intent = Intent
 								.getIntent("intent://map/direction?origin=latlng:"
 										+ now_lat
 										+ ","
@@ -53,7 +53,7 @@ public class NaviUtil {
 										+ ","
 										+ to_lng
 										+ "&mode=driving&src=com.brisaza.findmycar|findmycar#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-						context.startActivity(i1);
+						context.startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -73,9 +73,9 @@ public class NaviUtil {
 	private static void googleMap(double now_lat, double now_lng, double to_lat, double to_lng,Context context) {
 		Uri uri = Uri.parse("http://maps.google.com/maps?f=d&saddr=" + 
 		                    now_lat + "%20+" + now_lng + "+&daddr=" + to_lat + "%20" + to_lng + "&hl=en");
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// Pins the Google Maps activity explicitly, so no app chooser appears.
-		it.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
-		context.startActivity(it);
+		intent.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
+		context.startActivity(intent);
 	}
 }

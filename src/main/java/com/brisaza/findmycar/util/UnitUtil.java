@@ -28,7 +28,7 @@ public class UnitUtil {
         // Reads the unit setting on every call, so a change takes effect immediately.
         boolean isMeter = MyApp.getInstance().isMeter();
         if (!isMeter) {
-            return MeterToFoot(in);
+            return meterToFoot(in);
         }
         return in;
     }
@@ -36,7 +36,7 @@ public class UnitUtil {
     /**
      * 米转换为英尺
      */
-    public static double MeterToFoot(double in) {
+    public static double meterToFoot(double in) {
         return footPerMeter * in;
     }
 
@@ -50,7 +50,7 @@ public class UnitUtil {
     /**
      * 英尺转换为英里
      */
-    public static double footTOMile(double in) {
+    public static double footToMile(double in) {
         return in / MILE;
     }
 
@@ -67,7 +67,7 @@ public class UnitUtil {
             else
                 unit = ctx.getString(R.string.m);
         } else {
-            if (MeterToFoot(in) >= MILE)
+            if (meterToFoot(in) >= MILE)
                 unit = ctx.getString(R.string.mile);
             else
                 unit = ctx.getString(R.string.foot);
@@ -93,12 +93,12 @@ public class UnitUtil {
                 value = (int) in + unit;
             }
         } else {
-            if (MeterToFoot(in) >= MILE) {
-                double mile = UnitUtil.footTOMile(MeterToFoot(in));
+            if (meterToFoot(in) >= MILE) {
+                double mile = UnitUtil.footToMile(meterToFoot(in));
                 value = df.format(mile) + unit;
             } else {
                 // Converts to feet and truncates, so 100 gives 328.
-                value = (int) (MeterToFoot(in)) + unit;
+                value = (int) (meterToFoot(in)) + unit;
             }
         }
         return value;
