@@ -165,8 +165,7 @@ public class MainActivity extends ActionBarActivity implements
 				}
 				noLocationDialog.show();
 			} else {
-				String provider = AmapLocationGetter.nowLocation.getProvider() == null ? null
-						: AmapLocationGetter.nowLocation.getProvider();
+				String provider = AmapLocationGetter.nowLocation.getProvider();
 				// parking needs a real GPS fix, not a network (lbs) one
 				if (!MyApp.getInstance().isGpsOpen() || provider == null
 						|| provider.equals("lbs")) {
@@ -457,7 +456,7 @@ public class MainActivity extends ActionBarActivity implements
 			public void onClick(View v) {
 				et_note.requestFocus();
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.showSoftInput(et_note, 2);
+				inputMethodManager.showSoftInput(et_note, InputMethodManager.SHOW_FORCED);
 				String note = et_note.getText().toString();
 				// The note box holds the "none" string as a placeholder. Tapping the box clears it
 				// so the user types into an empty field.
@@ -536,12 +535,11 @@ public class MainActivity extends ActionBarActivity implements
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				boolean bool = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					System.exit(0);
-					bool = true;
+					return true;
 				}
-				return bool;
+				return false;
 			}
 		});
 		return materialDialog;

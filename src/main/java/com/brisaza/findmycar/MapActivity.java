@@ -172,8 +172,7 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
             public void onSensorChanged(SensorEvent event) {
                 // values[0] is the azimuth in degrees from the orientation sensor, truncated to
                 // int, e.g. 123.7 becomes 123.
-                int angle = (int) event.values[0];
-                nowAngle = angle;
+                nowAngle = (int) event.values[0];
                 updateAngle();
             }
 

@@ -73,8 +73,7 @@ public class MyApp extends Application {
 	// 获取SharePref
 	private SharedPreferences getSharedPreferences(String name) {
 		// Each setting lives in its own preferences file, named the same as its key.
-		SharedPreferences sharedPreferences = getSharedPreferences(name, MODE_PRIVATE);
-		return sharedPreferences;
+		return getSharedPreferences(name, MODE_PRIVATE);
 	}
 
 	/**

@@ -214,8 +214,7 @@ public class RadarActivity extends ActionBarActivity {
 
 			@Override
 			public void onSensorChanged(SensorEvent event) {
-				int angle = (int) event.values[0];
-				nowAngle = angle;
+				nowAngle = (int) event.values[0];
 				// The radar is recomputed on sensor events too, not only on location broadcasts,
 				// so the arrow turns as the phone turns.
 				updateRadar();
