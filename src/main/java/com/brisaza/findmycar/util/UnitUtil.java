@@ -93,12 +93,13 @@ public class UnitUtil {
                 value = (int) in + unit;
             }
         } else {
-            if (meterToFoot(in) >= MILE) {
-                double mile = UnitUtil.footToMile(meterToFoot(in));
+            double feet = meterToFoot(in);
+            if (feet >= MILE) {
+                double mile = UnitUtil.footToMile(feet);
                 value = df.format(mile) + unit;
             } else {
                 // Converts to feet and truncates, so 100 gives 328.
-                value = (int) (meterToFoot(in)) + unit;
+                value = (int) feet + unit;
             }
         }
         return value;
